@@ -1,0 +1,11 @@
+package com.elvano.gserversdk.constant;
+
+public class H {
+	/**
+	 * The endpoint names are appended directly, so the base must end with "/".
+	 */
+	private static final String URL = "https://api.rolecenter.example/mobileRole/";
+	public static final String ROLE_LIST = URL + "list";
+	public static final String ROLE_DELETE = URL + "del";
+	public static final String ROLE_UPDATE = URL + "up";
+}
