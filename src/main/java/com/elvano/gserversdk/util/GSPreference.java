@@ -306,8 +306,8 @@ public class GSPreference {
 			info.setServerId(obj.getString("server_id"));
 			info.setTimeline(obj.getLong("timeline"));
 			info.setExtend(obj.getString("extend"));
-			info.setOpId(obj.getString("flag"));
-			info.setOpId(obj.getString("is_create"));
+			info.setFlag(obj.getBoolean("flag"));
+			info.setCreate(obj.getBoolean("is_create"));
 			info.setOpId(obj.getString("op_id"));
 		} catch (JSONException e) {
 		}

@@ -1,0 +1,15 @@
+package com.elvano.gserversdk.util;
+
+import android.util.Log;
+
+public class LogUtils {
+	private static final String TAG = "GServerSDK";
+
+	public static void e(String msg) {
+		e(TAG, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}
