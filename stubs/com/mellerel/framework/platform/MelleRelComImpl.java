@@ -7,17 +7,18 @@ package com.mellerel.framework.platform;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
 public class MelleRelComImpl {
-    private static final Set<String> tokens = new HashSet<String>();
+    private static final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * A new token when the JSON's authtoken is not empty, "" otherwise.
      */
-    public static synchronized String generateTokenEx(String json) {
+    public static String generateTokenEx(String json) {
         try {
             if (new JSONObject(json).optString("authtoken").isEmpty()) {
                 return "";
@@ -34,11 +35,7 @@ public class MelleRelComImpl {
      * 1 and the verified token for a token that generateTokenEx made, 20002 for any other.
      */
     public static void loginVerify(String oldString, String token, IVerifyCallBack callBack) {
-        boolean known;
-        synchronized (MelleRelComImpl.class) {
-            known = tokens.contains(token);
-        }
-        if (known) {
+        if (tokens.contains(token)) {
             callBack.callBack(1, "{\"token\":\"" + token + "\"}");
         } else {
             callBack.callBack(20002, "token is not valid");
