@@ -179,7 +179,7 @@ public class GServerSDKTest {
 		seed("u2", 3, stored("r1", 100));
 		assertEquals("status 0 clears the cache", new ArrayList<String>(), ids(remote("g1", "u2")));
 		assertFalse(sdk.hasCache(context, "u2"));
-		assertEquals("status 0 without a cache", -602, remote("g1", "u2"));
+		assertEquals("status 0 without a cache", new ArrayList<RoleInfo>(), remote("g1", "u2"));
 	}
 
 	@Test
@@ -230,6 +230,23 @@ public class GServerSDKTest {
 		create(role("s1", "r2", "1"));
 		assertEquals("namer1", server.getRole("g1", "u1", "s1", "r1").get("role_name").getAsString());
 		assertTrue(GSPreference.getRolesForCreate(context, "u1").isEmpty());
+	}
+
+	@Test
+	public void aRoleWithoutExtendKeepsTheFieldsReadAfterIt() throws Exception {
+		GSInfo noExtend = stored("r1", 100);
+		noExtend.setExtend(null);
+		GSInfo read = GSInfo.toGSInfo(noExtend.toJson());
+		assertEquals(100, read.getTimeline());
+		assertEquals("op", read.getOpId());
+		server.stop();
+		RoleInfo role = role("s1", "r1", "1");
+		role.setExtend(null);
+		create(role);
+		assertEquals("op", sdk.getLocalRoles(context, "u1").get(0).getOpId());
+		server = new RoleCenterServer(server.getPort());
+		create(role("s1", "r2", "1"));
+		assertEquals("op", server.getRole("g1", "u1", "s1", "r1").get("op_id").getAsString());
 	}
 
 	@Test

@@ -144,8 +144,9 @@ public class GSInfo {
 	}
 
 	/**
-	 * The fields are read in this order. A missing key stops the reads, so every later field stays
-	 * unset. flag and isCreate are never read back and come out false.
+	 * The fields are read in this order. A missing extend reads as null; any other missing key stops
+	 * the reads, so every later field stays unset. flag and isCreate are never read back and come
+	 * out false.
 	 */
 	public static GSInfo toGSInfo(JSONObject obj) {
 		GSInfo role = new GSInfo();
@@ -154,7 +155,7 @@ public class GSInfo {
 			role.setRoleName(obj.getString(Constant.ROLE_NAME));
 			role.setGrade(obj.getString(Constant.GTADE));
 			role.setServerId(obj.getString(Constant.SERVER_ID));
-			role.setExtend(obj.getString(Constant.EXTEND));
+			role.setExtend(obj.optString(Constant.EXTEND, null));
 			role.setTimeline(obj.getLong(Constant.TIME_LINE));
 			role.setOpId(obj.getString(Constant.OP_ID));
 		} catch (JSONException e) {

@@ -292,7 +292,8 @@ public class GSPreference {
 	 */
 	private static GSInfo SelectRole(JSONObject obj, String k, boolean upId) {
 		// If k is missing, getBoolean throws and the empty info is returned instead of null.
-		// Fields are read in order, so a missing field leaves it and all later fields unset.
+		// Fields are read in order; a missing extend reads as null, and any other missing field
+		// leaves it and all later fields unset.
 		GSInfo info = new GSInfo();
 		try {
 			if(upId) {
@@ -305,7 +306,7 @@ public class GSPreference {
 			info.setGrade(obj.getString("grade"));
 			info.setServerId(obj.getString("server_id"));
 			info.setTimeline(obj.getLong("timeline"));
-			info.setExtend(obj.getString("extend"));
+			info.setExtend(obj.optString("extend", null));
 			info.setFlag(obj.getBoolean("flag"));
 			info.setCreate(obj.getBoolean("is_create"));
 			info.setOpId(obj.getString("op_id"));

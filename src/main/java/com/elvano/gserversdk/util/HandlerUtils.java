@@ -149,8 +149,7 @@ public class HandlerUtils {
                             + resp.getMsg());
                     callback.onSuccess(OtherUtils.sort(GSPreference
                             .getRolesAll(context, userId)));
-                } else if (resp.getStatus() == 0
-                        && GSPreference.checkRoles(context, userId)) {
+                } else if (resp.getStatus() == 0) {
                     GSPreference.clear(context, userId);
                     LogUtils.e("服务端没有角色记录：" + resp.getStatus() + "="
                             + resp.getMsg());
