@@ -13,10 +13,7 @@ public class Constant {
 	public static final String SERVER_ID = "server_id";
 	public static final String ROLE_ID = "role_id";
 	public static final String ROLE_NAME = "role_name";
-	/**
-	 * Spelled GTADE, but the key is "grade".
-	 */
-	public static final String GTADE = "grade";
+	public static final String GRADE = "grade";
 	public static final String OP_ID = "op_id";
 	public static final String EXTEND = "extend";
 	public static final String FLAG = "flag";

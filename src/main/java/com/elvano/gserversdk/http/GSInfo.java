@@ -110,7 +110,7 @@ public class GSInfo {
 		try {
 			obj.put(Constant.ROLE_ID, roleId);
 			obj.put(Constant.ROLE_NAME, roleName);
-			obj.put(Constant.GTADE, grade);
+			obj.put(Constant.GRADE, grade);
 			obj.put(Constant.SERVER_ID, serverId);
 			obj.put(Constant.OP_ID, opId);
 			obj.put(Constant.EXTEND, extend);
@@ -130,7 +130,7 @@ public class GSInfo {
 		try {
 			obj.put(Constant.ROLE_ID, roleId);
 			obj.put(Constant.ROLE_NAME, roleName);
-			obj.put(Constant.GTADE, grade);
+			obj.put(Constant.GRADE, grade);
 			obj.put(Constant.SERVER_ID, serverId);
 			obj.put(Constant.OP_ID, opId);
 			obj.put(Constant.EXTEND, extend);
@@ -153,7 +153,7 @@ public class GSInfo {
 		try {
 			role.setRoleId(obj.getString(Constant.ROLE_ID));
 			role.setRoleName(obj.getString(Constant.ROLE_NAME));
-			role.setGrade(obj.getString(Constant.GTADE));
+			role.setGrade(obj.getString(Constant.GRADE));
 			role.setServerId(obj.getString(Constant.SERVER_ID));
 			role.setExtend(obj.optString(Constant.EXTEND, null));
 			role.setTimeline(obj.getLong(Constant.TIME_LINE));
