@@ -93,9 +93,9 @@ public class PluginImpl extends BasePlugin {
             }
 
             @Override
-            public void onVivoAccountLogout(int arg0) {
+            public void onVivoAccountLogout(int code) {
                 // The vivo logout code is placed between pipes, e.g. code 3 gives "注销登录|3|".
-                mCallBack.callLogoutResult("注销登录|" + arg0 + "|", 1, 109);
+                mCallBack.callLogoutResult("注销登录|" + code + "|", 1, 109);
             }
         });
 
