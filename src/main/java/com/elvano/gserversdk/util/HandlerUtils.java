@@ -3,6 +3,7 @@ package com.elvano.gserversdk.util;
 import android.content.Context;
 
 import com.elvano.gserversdk.GSDeleteCallBack;
+import com.elvano.gserversdk.GSErrorCode;
 import com.elvano.gserversdk.GSRolesCallBack;
 import com.elvano.gserversdk.RoleInfo;
 import com.elvano.gserversdk.http.GSHttp;
@@ -81,7 +82,7 @@ public class HandlerUtils {
                             if (callback != null) {
                                 callback.onComplete(
                                         true,
-                                        1,
+                                        GSErrorCode.SUCCESS,
                                         resp.getStatus() + ";" + resp.getMsg());
                             }
                         } else if (resp.getStatus() == 0) {
@@ -97,7 +98,7 @@ public class HandlerUtils {
                             if (callback != null) {
                                 callback.onComplete(
                                         true,
-                                        1,
+                                        GSErrorCode.SUCCESS,
                                         resp.getStatus() + ";" + resp.getMsg());
                             }
                         } else {
@@ -106,7 +107,7 @@ public class HandlerUtils {
                             if (callback != null) {
                                 callback.onComplete(
                                         false,
-                                        -606,
+                                        GSErrorCode.DELETE_FAILURE,
                                         resp.getStatus() + ";" + resp.getMsg());
                             }
                         }
@@ -118,7 +119,7 @@ public class HandlerUtils {
                         e.printStackTrace();
                         if (callback != null) {
                             callback.onComplete(false,
-                                    -601, message);
+                                    GSErrorCode.NETWORK_ERROR, message);
                         }
                     }
                 });
@@ -162,7 +163,7 @@ public class HandlerUtils {
                             .getRolesAll(context, userId)));
                 } else { // 失败就返回请求失败
                     LogUtils.e("拉取失败：" + resp.getStatus() + "=" + resp.getMsg());
-                    callback.onFailure(-602,
+                    callback.onFailure(GSErrorCode.REQUEST_FAILURE,
                             resp.getStatus() + ";" + resp.getMsg());
                 }
             }
@@ -175,7 +176,7 @@ public class HandlerUtils {
                             .getRolesAll(context, userId)));
                 } else {
                     LogUtils.e("联网失败：" + message);
-                    callback.onFailure(-601,
+                    callback.onFailure(GSErrorCode.NETWORK_ERROR,
                             "network failed");
                 }
 
