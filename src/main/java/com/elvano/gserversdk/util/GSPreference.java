@@ -200,7 +200,7 @@ public class GSPreference {
 				JSONArray arr = json.getJSONArray("roles");
 				for (int i = 0; i < arr.length(); i++) {
 					// Only entries whose is_create flag is true are returned.
-					GSInfo data = SelectRole(arr.getJSONObject(i), "is_create", true);
+					GSInfo data = selectRole(arr.getJSONObject(i), "is_create", true);
 					if (data != null) {
 						roles.add(data);
 					}
@@ -230,7 +230,7 @@ public class GSPreference {
 				for (int i = 0; i < arr.length(); i++) {
 					// Only entries whose flag is true, meaning still waiting to be uploaded, are
 					// returned.
-					GSInfo data = SelectRole(arr.getJSONObject(i), "flag", true);
+					GSInfo data = selectRole(arr.getJSONObject(i), "flag", true);
 					if (data != null) {
 						roles.add(data);
 					}
@@ -249,8 +249,8 @@ public class GSPreference {
 				JSONObject json = new JSONObject(value);
 				JSONArray arr = json.getJSONArray("roles");
 				for (int i = 0; i < arr.length(); i++) {
-					// With upId false the key is never read, so null is allowed here.
-					GSInfo data = SelectRole(arr.getJSONObject(i), null,false);
+					// With onlyFlagged false the key is never read, so null is allowed here.
+					GSInfo data = selectRole(arr.getJSONObject(i), null,false);
 					if (data != null) {
 						roles.add(data);
 					}
@@ -286,18 +286,18 @@ public class GSPreference {
 	}
 
 	/**
-	 * 解析角色信息，upId 为 true 时 k 标志为 false 的角色返回 null
+	 * 解析角色信息，onlyFlagged 为 true 时 flagKey 标志为 false 的角色返回 null
 	 * 
 	 * @return
 	 */
-	private static GSInfo SelectRole(JSONObject obj, String k, boolean upId) {
-		// If k is missing, getBoolean throws and the empty info is returned instead of null.
+	private static GSInfo selectRole(JSONObject obj, String flagKey, boolean onlyFlagged) {
+		// If flagKey is missing, getBoolean throws and the empty info is returned instead of null.
 		// Fields are read in order; a missing extend reads as null, and any other missing field
 		// leaves it and all later fields unset.
 		GSInfo info = new GSInfo();
 		try {
-			if(upId) {
-				if (!obj.getBoolean(k)) {
+			if(onlyFlagged) {
+				if (!obj.getBoolean(flagKey)) {
 					return null;
 				}
 			}
