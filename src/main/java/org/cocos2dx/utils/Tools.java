@@ -94,8 +94,6 @@ public class Tools {
     }
 
     public static int getScreenHeight(Context context){
-        int screenHeight= 0;
-
         WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         // getRealMetrics (API 17+) counts the full display, including system bar areas. The older
@@ -105,9 +103,7 @@ public class Tools {
         }else {
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
         }
-        screenHeight = outMetrics.heightPixels;
-
-        return screenHeight;
+        return outMetrics.heightPixels;
     }
 
     public static boolean isNotchScreen(Context mContext) {
@@ -218,10 +214,8 @@ public class Tools {
     public static boolean hasNotchInSamsung(Context context){
         boolean hasNotch = false;
         try {
-            int resourceId = 0;
             Resources resources = context.getResources();
-            String configMainBuiltInDisplayCutout = "config_mainBuiltInDisplayCutout";
-            resourceId = resources.getIdentifier(configMainBuiltInDisplayCutout, "string", "android");
+            int resourceId = resources.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
             String spec = (resourceId > 0) ? resources.getString(resourceId) : null;
             // A missing resource or an empty cutout spec string both mean no notch.
             hasNotch = !(spec == null || TextUtils.isEmpty(spec));
@@ -254,10 +248,8 @@ public class Tools {
     public static boolean hasNotchInLenovo(Context context) {
         boolean hasNotch = false;
         try {
-            int resourceId = 0;
             Resources resources = context.getResources();
-            String configScreenHasNotch = "config_screen_has_notch";
-            resourceId = resources.getIdentifier(configScreenHasNotch, "bool", "android");
+            int resourceId = resources.getIdentifier("config_screen_has_notch", "bool", "android");
             // Without the resource the answer is false rather than an error.
             hasNotch = resourceId > 0 ? resources.getBoolean(resourceId) : false;
             Log.e("Cocos2dxTools", "hasNotchInLenovo: hasNotch = " + hasNotch);
